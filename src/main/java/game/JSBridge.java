@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import eventdispatcher.EventDispatcher;
@@ -215,6 +216,7 @@ public class JSBridge {
         VideoView view = new VideoView(AppActivity.currentActivity());
         view.setPadding(padLeft, padTop, padRight, padBottom);
         view.setVideoPath(url);
+        AppActivity.currentActivity().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.start();
     }
 

@@ -1,0 +1,8 @@
+// A stand-in for the Facebook SDK (a sign-in service with its servers, not rebuilt): an SDK error.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
