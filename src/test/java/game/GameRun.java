@@ -137,8 +137,10 @@ public class GameRun {
         if (outcome != null) System.out.println("  " + outcome);
         List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge");
         for (; scriptsShown < scripts.size(); scriptsShown++) System.out.println("  js: " + scripts.get(scriptsShown).msg);
-        for (ShadowActivity.IntentForResult screen; (screen = shadowOf(activity).getNextStartedActivityForResult()) != null; lastScreen = screen) {
+        for (ShadowActivity.IntentForResult screen; (screen = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             System.out.println("  screen: " + screen.intent.getAction() + " " + screen.intent.getExtras());
+            // A permission request is answered by the move `permission`, not `result`.
+            if (!screen.intent.getAction().endsWith("REQUEST_PERMISSIONS")) lastScreen = screen;
         }
     }
 
