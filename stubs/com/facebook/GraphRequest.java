@@ -25,7 +25,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final Answer answer;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, Answer answer) {
         this.accessToken = accessToken;
@@ -43,8 +42,8 @@ public class GraphRequest {
                 : new JSONArray(token.friends != null ? token.friends : "[]"), new GraphResponse()));
     }
 
+    /** The answer holds every field that the login gave, whichever fields are asked for. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

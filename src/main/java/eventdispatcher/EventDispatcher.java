@@ -5,8 +5,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import game.JSBridge;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.json.JSONObject;
 
 /**
  * Native events between the project's classes, and the one way that events reach the game's
@@ -45,10 +46,6 @@ public class EventDispatcher {
 
     /** Emits event with data (null is sent as "") to the game's script. */
     public static void EvalString_EmitJsEvent(String event, String data) {
-        Cocos2dxJavascriptJavaBridge.evalString("cc.game.emit(" + quote(event) + ", " + quote(data) + ");");
-    }
-
-    private static String quote(String value) {
-        return JSONObject.quote(value).replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+        Cocos2dxJavascriptJavaBridge.evalString("cc.game.emit(" + JSBridge.toJsStringLiteral(event) + ", " + JSBridge.toJsStringLiteral(data) + ");");
     }
 }

@@ -247,7 +247,7 @@ public class JSBridge {
         Cocos2dxJavascriptJavaBridge.evalString(baseScript);
     }
 
-    private static String toJsStringLiteral(String value) {
+    public static String toJsStringLiteral(String value) {
         return JSONObject.quote(value).replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 

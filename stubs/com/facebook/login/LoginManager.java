@@ -37,6 +37,7 @@ public class LoginManager {
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> {
             String token = data == null ? null : data.getStringExtra("access_token");
+            String error = data == null ? null : data.getStringExtra("error");
             if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else if (resultCode == Activity.RESULT_OK && token != null) {
@@ -46,8 +47,8 @@ public class LoginManager {
                         data.getStringExtra("profile"), data.getStringExtra("friends"));
                 AccessToken.setCurrentAccessToken(accessToken);
                 callback.onSuccess(new LoginResult(accessToken));
-            } else if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("error") != null) {
-                callback.onError(new FacebookAuthorizationException(data.getStringExtra("error")));
+            } else if (resultCode == Activity.RESULT_OK && error != null) {
+                callback.onError(new FacebookAuthorizationException(error));
             } else {
                 callback.onError(new FacebookException("login failed with result " + resultCode));
             }
