@@ -83,10 +83,10 @@ public class JSBridge {
             if (idfa.isEmpty()) {
                 // The id is "an-" plus a 36-character UUID, so 39 characters in all.
                 idfa = "an-" + UUID.randomUUID().toString();
-                // The new id goes to the external file before local storage, so both hold the same
-                // value when neither write throws.
-                if (isAllowStoragePermission) fileHelper.writeExternal(accountPath, idfa);
+                // The new id goes to local storage before the external file, so it is kept even
+                // when the external write throws.
                 SetLocalStorage(accountPath, idfa);
+                if (isAllowStoragePermission) fileHelper.writeExternal(accountPath, idfa);
             }
         }
         catch (Exception e) { e.printStackTrace(); }
@@ -108,8 +108,8 @@ public class JSBridge {
         // re-runs this method once the permission result arrives, and null is returned meanwhile.
         // JS must wait for NATIVE_GET_IDFA rather than use the return value.
         if (!FileHelper.verifyStoragePermissions(AppActivity.currentActivity()) && isAllowStoragePermission) {
-            needGetIDFA = true;
-            EventDispatcher.getInstance().addListener(Manifest.permission.WRITE_EXTERNAL_STORAGE, new EventDispatcher.EventListener() {
+            // One listener serves every call made while the request is pending.
+            if (!needGetIDFA) EventDispatcher.getInstance().addListener(Manifest.permission.WRITE_EXTERNAL_STORAGE, new EventDispatcher.EventListener() {
                 @Override
                 public void handleEvent(String event, Object data) {
                     // The listener acts only while a request is pending. After a successful run
@@ -123,6 +123,7 @@ public class JSBridge {
                     }
                 }
             });
+            needGetIDFA = true;
             return null;
         } else {
             needGetIDFA = false;
@@ -213,11 +214,17 @@ public class JSBridge {
 
     /// jscall: Misc
     public static void PlayVedio(String url, int padLeft, int padTop, int padRight, int padBottom) {
-        VideoView view = new VideoView(AppActivity.currentActivity());
-        view.setPadding(padLeft, padTop, padRight, padBottom);
-        view.setVideoPath(url);
-        AppActivity.currentActivity().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.start();
+        // The view is UI, so it is built and shown on the main thread whatever thread calls this.
+        m_Handler.post(new Runnable() {
+            @Override
+            public void run() {
+                VideoView view = new VideoView(AppActivity.currentActivity());
+                view.setPadding(padLeft, padTop, padRight, padBottom);
+                view.setVideoPath(url);
+                AppActivity.currentActivity().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                view.start();
+            }
+        });
     }
 
     public static void initEngine() {
@@ -309,7 +316,7 @@ public class JSBridge {
     }
 
     public static void onBannerAdShow(String uuid) {
-        String json = String.format("{ \"bannerKey\": %s }", uuid);
+        String json = String.format("{ \"bannerKey\": %s }", JSONObject.quote(uuid));
 
         Log.d("JSBridge", "onBannerAdShow: " + json);
 

@@ -56,6 +56,8 @@ public class NorraRia {
    * logInWithReadPermissions is called.
    */
   private String action = "";
+  /** Set once a login has been retried after an authorization failure, so it is retried only once. */
+  private boolean reAuthorized = false;
 
   // singleton implementation
   public NorraRia() {
@@ -108,10 +110,11 @@ public class NorraRia {
       @Override
       public void onError(FacebookException exception) {
         Log.e(TAG, "Facebook Login Error: " + exception.toString());
-        // An authorization failure sends nothing to JS here. The session is cleared and login is
-        // retried with the extra user_friends permission, and that retry reports back through this
-        // same callback.
-        if (exception instanceof FacebookAuthorizationException) {
+        // A first authorization failure sends nothing to JS here. The session is cleared and login
+        // is retried once with the extra user_friends permission, and that retry reports back
+        // through this same callback.
+        if (exception instanceof FacebookAuthorizationException && !reAuthorized) {
+          reAuthorized = true;
           LoginManager.getInstance().logOut();
           // Facebook reAuthorize
           LoginManager.getInstance().logInWithReadPermissions(AppActivity.currentActivity(),
@@ -187,6 +190,7 @@ public class NorraRia {
    */
   public String logInWithReadPermissions() {
     String token = "";
+    reAuthorized = false;
     accessToken = AccessToken.getCurrentAccessToken();
     boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
     if (isLoggedIn) {
@@ -211,6 +215,7 @@ public class NorraRia {
       Map<String, Object> result = new HashMap<>();
       result.put("code", 300);
       JSBridge.SendMessageToPlatformCallback("getUserInfo", new JSONObject(result).toString());
+      return;
     }
     // On success the reply holds code 200, the raw profile, and "url" when picture.data.url is
     // present. A null object gives code 300.
@@ -260,8 +265,9 @@ public class NorraRia {
         new GraphRequest.GraphJSONArrayCallback() {
           @Override
           public void onCompleted(JSONArray array, GraphResponse graphResponse) {
-            Log.e(TAG, "userFriendsData=" + array.toString());
-            JSBridge.onGetGameFriendsCallback("getGameFriends", array.toString());
+            // A failed request gives a null array, which is sent as "null".
+            Log.e(TAG, "userFriendsData=" + String.valueOf(array));
+            JSBridge.onGetGameFriendsCallback("getGameFriends", String.valueOf(array));
           }
         }
     );

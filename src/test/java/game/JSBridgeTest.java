@@ -72,6 +72,13 @@ public class JSBridgeTest extends GameTestBase {
         // The external copy outlives local storage.
         JSBridge.ClearLocalStorage();
         assertEquals(idfa, JSBridge.GetIDFA());
+
+        // Without the external folder, the new id is still kept in local storage.
+        JSBridge.ClearLocalStorage();
+        idfaFile().delete();
+        Environment.getExternalStorageDirectory().delete();
+        String kept = JSBridge.GetIDFA();
+        assertEquals(kept, JSBridge.GetLocalStorage("JL_GAME.idfa"));
     }
 
     @Test
@@ -139,8 +146,12 @@ public class JSBridgeTest extends GameTestBase {
     }
 
     @Test
-    public void playVedioPutsThePaddedVideoOverTheGame() {
-        JSBridge.PlayVedio("file:///sdcard/intro.mp4", 1, 2, 3, 4);
+    public void playVedioPutsThePaddedVideoOverTheGame() throws Exception {
+        // The script calls from the engine's own thread.
+        Thread engine = new Thread(() -> JSBridge.PlayVedio("file:///sdcard/intro.mp4", 1, 2, 3, 4));
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         VideoView video = (VideoView) content.getChildAt(content.getChildCount() - 1);
         assertEquals("file:///sdcard/intro.mp4", shadowOf(video).getVideoPath());
@@ -157,9 +168,11 @@ public class JSBridgeTest extends GameTestBase {
         JSBridge.onGetSdkLoginInfo("u1", "t\"1");
         JSBridge.onPay("{\"ok\":1}");
         JSBridge.onInterstitialAdShow();
+        JSBridge.onBannerAdShow("b1");
         assertEquals(java.util.Arrays.asList(emit("ON_SWITCH_ACCOUNT", ""),
                 emit("NATIVE_GET_WANYU_LOGININFO", "{\"uid\":\"u1\",\"token\":\"t\\\"1\"}"),
                 emit("NATIVE_ON_PAY", "{\"ok\":1}"),
-                emit("NATIVE_INTERSTITIAL_CB", "{}")), js());
+                emit("NATIVE_INTERSTITIAL_CB", "{}"),
+                emit("NATIVE_BANNER_CB", "{ \"bannerKey\": \"b1\" }")), js());
     }
 }

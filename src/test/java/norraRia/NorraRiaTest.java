@@ -60,13 +60,20 @@ public class NorraRiaTest extends GameTestBase {
         answer(Activity.RESULT_OK);
         assertEquals(List.of(login("", 400), login("", 500)), js());
 
-        // A refused authorization sends nothing, and asks again with user_friends.
+        // A refused authorization sends nothing, and asks again once with user_friends.
         ShadowLog.clear();
         JSBridge.FaceBookLogin();
         answer(Activity.RESULT_OK, "error", "refused");
         assertTrue(js().isEmpty());
-        Intent retry = answer(Activity.RESULT_OK, "access_token", "tok2");
+        Intent retry = answer(Activity.RESULT_OK, "error", "refused");
         assertEquals(List.of("public_profile", "user_friends"), retry.getStringArrayListExtra("permissions"));
+        assertEquals(List.of(login("", 500)), js());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        ShadowLog.clear();
+        JSBridge.FaceBookLogin();
+        answer(Activity.RESULT_OK, "error", "refused");
+        answer(Activity.RESULT_OK, "access_token", "tok2");
         assertEquals(List.of(login("tok2", 200)), js());
     }
 
@@ -81,7 +88,7 @@ public class NorraRiaTest extends GameTestBase {
     public void faceBookUserInfo() throws Exception {
         JSBridge.FaceBookUserInfo();
         String notLoggedIn = emit("ON_GET_USER_INFO_FACEBOOK", "{\"code\":300}");
-        assertEquals(notLoggedIn, js().get(0));
+        assertEquals(List.of(notLoggedIn), js());
 
         logIn();
         JSBridge.FaceBookUserInfo();
@@ -95,6 +102,10 @@ public class NorraRiaTest extends GameTestBase {
 
     @Test
     public void getGameFriends() {
+        // A failed request answers "null".
+        NorraRia.getInstance().getGameFriends("{}");
+        assertEquals(List.of(emit("ON_GET_FRIENDS_INFO_FACEBOOK", "{\"action\":\"getGameFriends\",\"message\":\"null\"}")), js());
+
         logIn();
         NorraRia.getInstance().getGameFriends("{}");
         assertEquals(List.of(emit("ON_GET_FRIENDS_INFO_FACEBOOK", "{\"action\":\"getGameFriends\",\"message\":\"[{\\\"id\\\":\\\"7\\\"}]\"}")), js());
