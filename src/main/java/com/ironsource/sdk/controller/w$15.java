@@ -10,38 +10,38 @@ import com.ironsource.sdk.j.a.a_2;
  * Reports an init failure to the callback that matches the ad unit type.
  */
 final class w$15 implements Runnable {
-    private w d_3;
-    private String c;
-    private e a;
-    private com.ironsource.sdk.g.c b;
+    private w owner;
+    private String message;
+    private e adUnit;
+    private com.ironsource.sdk.g.c product;
 
     w$15(w owner, e adUnit, com.ironsource.sdk.g.c product, String message) {
-        this.d_3 = owner;
-        this.a = adUnit;
-        this.b = product;
-        this.c = message;
+        this.owner = owner;
+        this.adUnit = adUnit;
+        this.product = product;
+        this.message = message;
     }
 
     @Override
     public final void run() {
-        if (e.RewardedVideo == this.a || e.Interstitial == this.a || e.Banner == this.a) {
-            // With a null product or an empty b, the failure is dropped without logging.
-            if (this.b != null && !TextUtils.isEmpty(this.b.b)) {
-                a_2 listener = this.d_3.a(this.a);
-                Log.d(this.d_3.a, "onAdProductInitFailed (message:" + this.c + ")(" + this.a + ")");
+        if (e.RewardedVideo == this.adUnit || e.Interstitial == this.adUnit || e.Banner == this.adUnit) {
+            // With a null product or an empty product name, the failure is dropped without logging.
+            if (this.product != null && !TextUtils.isEmpty(this.product.b)) {
+                a_2 listener = this.owner.a(this.adUnit);
+                Log.d(this.owner.a, "onAdProductInitFailed (message:" + this.message + ")(" + this.adUnit + ")");
                 // The message is logged even when no listener is found.
                 if (listener != null) {
-                    listener.a(this.a, this.b.b, this.c);
+                    listener.a(this.adUnit, this.product.b, this.message);
                 }
             }
 
             return;
         } else {
             // Ad unit types outside these five are ignored.
-            if (e.OfferWall == this.a) {
-                this.d_3.P.onOfferwallInitFail(this.c);
-            } else if (e.OfferWallCredits == this.a) {
-                this.d_3.P.onGetOWCreditsFailed(this.c);
+            if (e.OfferWall == this.adUnit) {
+                this.owner.P.onOfferwallInitFail(this.message);
+            } else if (e.OfferWallCredits == this.adUnit) {
+                this.owner.P.onGetOWCreditsFailed(this.message);
             }
 
             return;
