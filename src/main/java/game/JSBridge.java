@@ -5,6 +5,7 @@ import adUtil.ADUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -115,10 +116,10 @@ public class JSBridge {
                     // The listener acts only while a request is pending. After a successful run
                     // clears the flag, later permission events are ignored.
                     if (IsNeedRegainIDFA()) {
-                        // Only a result equal to 0 counts as granted. Any other value turns
+                        // Only a granted result counts. Any other value turns
                         // external storage off, so the retry takes the else branch instead of
                         // waiting again.
-                        isAllowStoragePermission = data.equals(0);
+                        isAllowStoragePermission = data.equals(PackageManager.PERMISSION_GRANTED);
                         GetIDFA();
                     }
                 }
