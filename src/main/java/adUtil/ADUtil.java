@@ -38,7 +38,7 @@ public class ADUtil {
         IronSourceUtil.getInstance().Init(act);
     }
 
-    public void ShowBanner(String placementName, int x, int y, int width) {
+    public void ShowBanner(String placementName, int x, int y, int anchor) {
 
     }
 

@@ -113,11 +113,11 @@ public class SDKUtil {
 
     }
 
-    public void pay(String orderId, String productId, String productName, String productDesc, String price, String extra,String eventId,String serialNumber) {
+    public void pay(String serverID, String objectName, String objectID, String uid, String roleLevel, String roleName,String cpBillNo,String orderAmount) {
 
     }
 
-    public void commitRoleInfo(String uid, String roleId, String roleName, String roleLevel) {
+    public void commitRoleInfo(String serverId, String roleId, String roleName, String roleLevel) {
 
     }
 }
