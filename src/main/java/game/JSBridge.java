@@ -347,7 +347,6 @@ public class JSBridge {
 
     /// jscall: FullScreenVideoAd
     public static void LoadFullScreenVideoAd(String adKey) {
-        AppActivity.currentActivity();
     }
 
     public static void onFullScreenVideoAdShow() {
